@@ -73,6 +73,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,IMes
 			startLogin();
 		}else if(v == tvForget){
 			
+		}else if(v == tvSelLine){
+			startActivityForResult(new Intent(this, SelectLineActivity.class), ComArgs.request_code_sel_line);
 		}
 	}
 	/**

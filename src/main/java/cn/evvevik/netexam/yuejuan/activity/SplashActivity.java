@@ -116,10 +116,9 @@ public class SplashActivity extends Activity implements IMessageDialogListener
 		String serverUrl = ComArgs.webURL + "teacherAppLogin";
 		// 执行登录请求
 		TeacherLoginTask task = new TeacherLoginTask(this);
-		// Sends teaCode and jsessionid, where the manual login sends userCode and no session.
 		task.execute(serverUrl,
 				"schCode=" + schCode,
-				"teaCode=" + teaCode,
+				"userCode=" + teaCode,
 				"password=" + teaPswd,
 				"jsessionid=" + jsessionid,
 				"uniqueId=" + YuejuanApplication.uniqueId);		

@@ -115,6 +115,7 @@ public class YuejuanActivity extends Activity implements View.OnClickListener, A
 		tvTeaInfo.setText(teaInfo);
 		
 		btnLogout.setOnClickListener(this);
+		YuejuanApplication.checkUpdate(this);
 	}
 
 	public void onClick(View v) {

@@ -156,7 +156,6 @@ public class YuejuanApplication extends Application {
 	 * @param imagePaths
 	 */
 	public static void getImageFromServer(String imagePaths) {
-		MessageHandler messageHandler = new MessageHandler();
 		if (!"".equals(imagePaths)){
 			String[] paths = imagePaths.split(",");
 			String imagePath = null;
@@ -167,6 +166,7 @@ public class YuejuanApplication extends Application {
 				}
 				imagePath = ComArgs.webURL + imagePath;
 				Message msg = new Message();
+				MessageHandler messageHandler = new MessageHandler();
 		        msg.what = 5;
 		        messageHandler.setObjectData(imagePath);
 		        messageHandler.sendMessage(msg);

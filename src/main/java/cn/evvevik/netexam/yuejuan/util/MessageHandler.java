@@ -3,9 +3,9 @@ package cn.evvevik.netexam.yuejuan.util;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.evvevik.netexam.yuejuan.activity.MainActivity;
 import cn.evvevik.netexam.yuejuan.activity.R;
 import cn.evvevik.netexam.yuejuan.activity.SplashActivity;
+import cn.evvevik.netexam.yuejuan.activity.YuejuanActivity;
 import cn.evvevik.netexam.yuejuan.activity.YuejuanApplication;
 import cn.evvevik.netexam.yuejuan.bean.UpdateInfo;
 import cn.evvevik.netexam.yuejuan.control.MessageDialog;
@@ -48,7 +48,7 @@ public class MessageHandler extends Handler {
 			ImageUtil.getBitmapFromServer(localURL);
 			break;
 		case 6:
-			MainActivity mainActivity = (MainActivity) _object;
+			YuejuanActivity mainActivity = (YuejuanActivity) _object;
 			UpdateInfo updInfo = (UpdateInfo) _objectData;
 			YuejuanApplication.showUpdataDialog(mainActivity, updInfo);
 			break;

@@ -119,8 +119,7 @@ public class UpdateManager {
                     installApk(file);  
                     pd.dismiss();
                 } catch (Exception e) {
-                	String message = YuejuanApplication.appContext.getString(R.string.downNewVersionError);
-                	ToastLog.toast(message);
+                	handler.sendEmptyMessage(ComArgs.NEW_VERSION_DOWN_ERROR);
                 }
             }  
         }.start();  

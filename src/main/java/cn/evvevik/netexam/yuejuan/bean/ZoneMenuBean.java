@@ -1,0 +1,4 @@
+package cn.evvevik.netexam.yuejuan.bean;
+
+public class ZoneMenuBean {
+}
