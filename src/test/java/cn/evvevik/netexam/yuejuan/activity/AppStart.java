@@ -1,0 +1,84 @@
+package cn.evvevik.netexam.yuejuan.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import cn.evvevik.netexam.yuejuan.args.ComArgs;
+import cn.evvevik.netexam.yuejuan.bean.TeacherBean;
+
+import java.io.IOException;
+import java.net.BindException;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.MarkingServer;
+
+/**
+ * The app's start (README): the manifest's launcher activity in its host, Robolectric, with the
+ * stand-in server on stubs/. With -Dschool, -Dteacher and -Dpassword it logs in on the login screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+	@Test
+	public void start() throws IOException {
+		MarkingServer server = null;
+		try {
+			server = new MarkingServer(Paths.get("stubs"), 8080);
+			server.start();
+		} catch (BindException e) {
+			System.out.println("[start] port 8080 is taken: using the server that listens there");
+		}
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+		System.out.println("[splash] " + text(splash, R.id.appName) + " | " + text(splash, R.id.appVer));
+		AppHarness.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ComArgs.SPLASH_DISPLAY_LENGHT));
+			return AppHarness.started() || AppHarness.alert() != null;
+		});
+		Activity screen = AppHarness.alert() == null ? AppHarness.next() : null;
+		show(screen);
+		String school = System.getProperty("school");
+		if (school != null && screen instanceof LoginActivity) {
+			AppHarness.login((LoginActivity) screen, school, System.getProperty("teacher", ""),
+					System.getProperty("password", ""));
+			show(AppHarness.started() ? AppHarness.next() : null);
+		}
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	private static void show(Activity screen) {
+		if (screen == null) {
+			System.out.println("[alert] " + AppHarness.alert());
+		} else if (screen instanceof LoginActivity) {
+			System.out.println("[login] school code, teacher code, password, " + text(screen, R.id.login_text)
+					+ " | line: " + text(screen, R.id.tvSelLine) + " " + ComArgs.webURL);
+		} else {
+			System.out.println("[main] " + text(screen, R.id.tvTeaInfo) + " | web view: "
+					+ shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl());
+			for (TeacherBean t : YuejuanApplication.dbMgr.queryTeacherList()) {
+				System.out.println("[tb_teacher] " + t.getSchCode() + "," + t.getSchName() + "," + t.getTeaCode() + ","
+						+ t.getTeaName() + "," + t.getJsessionid() + ",flag=" + t.getFlag());
+			}
+		}
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+}
