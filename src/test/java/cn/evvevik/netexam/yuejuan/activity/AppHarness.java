@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.evvevik.netexam.yuejuan.args.ComArgs;
 
@@ -129,20 +131,28 @@ public abstract class AppHarness {
 		return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
 	}
 
-	/** Types the three fields and taps the login button; waits for the next screen or an alert. */
+	/** Types the three fields and taps the login button. */
 	protected static void login(LoginActivity login, String school, String teacher, String password) {
 		((EditText) login.findViewById(R.id.et_schCode)).setText(school);
 		((EditText) login.findViewById(R.id.et_teaCode)).setText(teacher);
 		((EditText) login.findViewById(R.id.et_password)).setText(password);
 		ShadowAlertDialog.reset();
 		login.findViewById(R.id.btnLogin).performClick();
-		waitFor(() -> started() || alert() != null);
 	}
 
-	/** Logs in on a new login screen and opens the main page the app starts. */
+	/** Logs in on a new login screen and opens the main page that the app starts. */
 	protected static YuejuanActivity loginToMain(String school, String teacher, String password) {
 		login(Robolectric.buildActivity(LoginActivity.class).setup().get(), school, teacher, password);
+		waitFor(AppHarness::started);
 		return (YuejuanActivity) next();
+	}
+
+	protected static String webUrl(Activity main) {
+		return shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl();
+	}
+
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	protected static String alert() {

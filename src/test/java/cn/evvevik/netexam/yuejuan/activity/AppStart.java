@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.webkit.WebView;
-import android.widget.TextView;
 
 import cn.evvevik.netexam.yuejuan.args.ComArgs;
 import cn.evvevik.netexam.yuejuan.bean.TeacherBean;
@@ -44,7 +42,7 @@ public class AppStart {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-		System.out.println("[splash] " + text(splash, R.id.appName) + " | " + text(splash, R.id.appVer));
+		System.out.println("[splash] " + AppHarness.text(splash, R.id.appName) + " | " + AppHarness.text(splash, R.id.appVer));
 		AppHarness.waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ComArgs.SPLASH_DISPLAY_LENGHT));
 			return AppHarness.started() || AppHarness.alert() != null;
@@ -55,6 +53,7 @@ public class AppStart {
 		if (school != null && screen instanceof LoginActivity) {
 			AppHarness.login((LoginActivity) screen, school, System.getProperty("teacher", ""),
 					System.getProperty("password", ""));
+			AppHarness.waitFor(() -> AppHarness.started() || AppHarness.alert() != null);
 			show(AppHarness.started() ? AppHarness.next() : null);
 		}
 		if (server != null) {
@@ -66,11 +65,11 @@ public class AppStart {
 		if (screen == null) {
 			System.out.println("[alert] " + AppHarness.alert());
 		} else if (screen instanceof LoginActivity) {
-			System.out.println("[login] school code, teacher code, password, " + text(screen, R.id.login_text)
-					+ " | line: " + text(screen, R.id.tvSelLine) + " " + ComArgs.webURL);
+			System.out.println("[login] school code, teacher code, password, " + AppHarness.text(screen, R.id.login_text)
+					+ " | line: " + AppHarness.text(screen, R.id.tvSelLine) + " " + ComArgs.webURL);
 		} else {
-			System.out.println("[main] " + text(screen, R.id.tvTeaInfo) + " | web view: "
-					+ shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl());
+			System.out.println("[main] " + AppHarness.text(screen, R.id.tvTeaInfo) + " | web view: "
+					+ AppHarness.webUrl(screen));
 			for (TeacherBean t : YuejuanApplication.dbMgr.queryTeacherList()) {
 				System.out.println("[tb_teacher] " + t.getSchCode() + "," + t.getSchName() + "," + t.getTeaCode() + ","
 						+ t.getTeaName() + "," + t.getJsessionid() + ",flag=" + t.getFlag());
@@ -78,7 +77,4 @@ public class AppStart {
 		}
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 }
