@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.MarkingServer;
@@ -116,12 +117,20 @@ public abstract class AppHarness {
 		return Robolectric.buildActivity(SplashActivity.class).setup().get();
 	}
 
-	/** Builds the activity that the app started last, as Android would. */
+	/** Builds the activity that the app started last, as Android would (its start may end in an exit). */
 	protected static Activity next() {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			return Robolectric.buildActivity(cls, intent).setup().get();
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent);
+			try {
+				screen.setup();
+			} catch (Throwable e) {
+				if (!isExit(e)) {
+					throw e;
+				}
+			}
+			return screen.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
