@@ -56,6 +56,7 @@ public abstract class AppHarness {
 		}
 		server = new MarkingServer(data, 8080);
 		server.start();
+		// as if this run had checked the version already: UpdateTest, which tests the check, clears it
 		ComArgs.hasCheckVersion = true;
 		exited = false;
 		System.setSecurityManager(new SecurityManager() {
