@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.Permission;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -100,6 +101,14 @@ public abstract class AppHarness {
 			}
 		}
 		fail("timed out");
+	}
+
+	/** Lets the splash's delay pass until it opens the next screen or shows an alert. */
+	protected static void waitPastSplash() {
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ComArgs.SPLASH_DISPLAY_LENGHT));
+			return started() || alert() != null;
+		});
 	}
 
 	private static boolean isExit(Throwable e) {

@@ -1,11 +1,8 @@
 package cn.evvevik.netexam.yuejuan.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import cn.evvevik.netexam.yuejuan.args.ComArgs;
 import cn.evvevik.netexam.yuejuan.bean.TeacherBean;
@@ -13,7 +10,6 @@ import cn.evvevik.netexam.yuejuan.bean.TeacherBean;
 import java.io.IOException;
 import java.net.BindException;
 import java.nio.file.Paths;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,10 +39,7 @@ public class AppStart {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 		System.out.println("[splash] " + AppHarness.text(splash, R.id.appName) + " | " + AppHarness.text(splash, R.id.appVer));
-		AppHarness.waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ComArgs.SPLASH_DISPLAY_LENGHT));
-			return AppHarness.started() || AppHarness.alert() != null;
-		});
+		AppHarness.waitPastSplash();
 		Activity screen = AppHarness.alert() == null ? AppHarness.next() : null;
 		show(screen);
 		String school = System.getProperty("school");

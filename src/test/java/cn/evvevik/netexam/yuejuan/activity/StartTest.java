@@ -11,7 +11,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
-import cn.evvevik.netexam.yuejuan.args.ComArgs;
 import cn.evvevik.netexam.yuejuan.util.NetworkConnect;
 
 import java.time.Duration;
@@ -33,10 +32,7 @@ public class StartTest extends AppHarness {
 		assertEquals("网上阅卷 1.0", ((TextView) splash.findViewById(R.id.appName)).getText().toString());
 		assertEquals("V1.0", ((TextView) splash.findViewById(R.id.appVer)).getText().toString());
 
-		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ComArgs.SPLASH_DISPLAY_LENGHT));
-			return started();
-		});
+		waitPastSplash();
 		assertTrue(next() instanceof LoginActivity);
 		assertTrue(splash.isFinishing());
 	}
