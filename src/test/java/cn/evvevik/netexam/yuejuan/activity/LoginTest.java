@@ -46,6 +46,12 @@ public class LoginTest extends AppHarness {
 		assertEquals(1, saved("t002").getFlag());
 		assertEquals(0, saved("t001").getFlag());
 		assertNotEquals(first.getJsessionid(), saved("t002").getJsessionid());
+
+		// the same teacher again: no second row, and that teacher is the one online
+		loginToMain("0001", "t001", "pass001");
+		assertEquals(2, YuejuanApplication.dbMgr.queryTeacherList().size());
+		assertEquals("t001", YuejuanApplication.dbMgr.queryTeacher(1).getTeaCode());
+		assertEquals(0, saved("t002").getFlag());
 	}
 
 	@Test

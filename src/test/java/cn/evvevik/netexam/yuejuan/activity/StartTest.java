@@ -1,6 +1,7 @@
 package cn.evvevik.netexam.yuejuan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import cn.evvevik.netexam.yuejuan.util.NetworkConnect;
+import cn.evvevik.netexam.yuejuan.util.SIMCardInfo;
 
 import java.time.Duration;
 
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 public class StartTest extends AppHarness {
 
@@ -64,5 +68,23 @@ public class StartTest extends AppHarness {
 		assertEquals(3, NetworkConnect.getNetworkConnect(app));
 		shadowOf(mobile).setExtraInfo("cmwap");
 		assertEquals(2, NetworkConnect.getNetworkConnect(app));
+	}
+
+	@Test
+	public void simCardInfoNamesTheOperator() {
+		Context app = RuntimeEnvironment.getApplication();
+		ShadowTelephonyManager tm = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+		tm.setSubscriberId(null);
+		assertNull(SIMCardInfo.getSimIMSI(app));
+		assertNull(SIMCardInfo.getProvidersName(app));
+		String[][] operators = { { "460001234567890", "中国移动" }, { "460021234567890", "中国移动" },
+				{ "460011234567890", "中国联通" }, { "460031234567890", "中国电信" }, { "310260123456789", null } };
+		for (String[] operator : operators) {
+			tm.setSubscriberId(operator[0]);
+			assertEquals(operator[0], SIMCardInfo.getSimIMSI(app));
+			assertEquals(operator[1], SIMCardInfo.getProvidersName(app));
+		}
+		tm.setLine1Number("13800138000");
+		assertEquals("13800138000", SIMCardInfo.getPhoneNumber(app));
 	}
 }
