@@ -22,7 +22,6 @@ import cn.evvevik.netexam.yuejuan.db.DBManager;
 import cn.evvevik.netexam.yuejuan.util.MessageHandler;
 import cn.evvevik.netexam.yuejuan.util.SIMCardInfo;
 import cn.evvevik.netexam.yuejuan.util.StringUtil;
-import cn.evvevik.netexam.yuejuan.util.ToastLog;
 import cn.evvevik.netexam.yuejuan.util.UpdateManager;
 
 import java.io.BufferedInputStream;
@@ -234,6 +233,7 @@ public class YuejuanApplication extends Application {
 		pd.setMessage(message);
 		pd.show();
 		pd.setCancelable(false);
+		final MessageHandler handler = new MessageHandler();
 		new Thread() {
 			@Override
 			public void run() {
@@ -243,8 +243,8 @@ public class YuejuanApplication extends Application {
 					installApk(context, file);
 					pd.dismiss(); // 结束掉进度条对话框
 				} catch (Exception e) {
-					String message = appContext.getString(R.string.downNewVersionError);
-					ToastLog.toast(message);
+					pd.dismiss();
+					handler.sendEmptyMessage(ComArgs.NEW_VERSION_DOWN_ERROR);
 				}
 			}
 		}.start();
@@ -289,7 +289,7 @@ public class YuejuanApplication extends Application {
 		// 执行动作
 		intent.setAction(Intent.ACTION_VIEW);
 		if (!ComArgs.hasSdCard){
-			String cmd = "chmod 777 " + file.getAbsolutePath();
+			String[] cmd = { "chmod", "644", file.getAbsolutePath() };
 			try {
 				Runtime.getRuntime().exec(cmd);
 			} catch (IOException e) {

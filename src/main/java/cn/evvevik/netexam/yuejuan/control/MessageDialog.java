@@ -45,9 +45,9 @@ public class MessageDialog extends AlertDialog.Builder {
 	 * @param listener
 	 *            说明：监听器，如果是null，对话框点击确认按钮的时候无响应
 	 */
-	public static void confirmDlg(Context context, int requestCode,
+	public static void confirmDlg(Context context, final int requestCode,
 			String title, String message, final Object rtnObject,
-			IMessageDialogListener listener) {
+			final IMessageDialogListener listener) {
 		final MessageDialog _mDialog = new MessageDialog(context);
 		_requestCode = requestCode;
 		_listener = listener;
@@ -59,7 +59,7 @@ public class MessageDialog extends AlertDialog.Builder {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							_listener.onDialogClickOk(_requestCode, rtnObject);
+							listener.onDialogClickOk(requestCode, rtnObject);
 						}
 					});
 
@@ -68,7 +68,7 @@ public class MessageDialog extends AlertDialog.Builder {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							_listener.onDialogClickCancel(_requestCode);
+							listener.onDialogClickCancel(requestCode);
 						}
 					});
 
@@ -79,7 +79,7 @@ public class MessageDialog extends AlertDialog.Builder {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								_listener.onDialogClickClose(_requestCode);
+								listener.onDialogClickClose(requestCode);
 							}
 						});
 		} else {
@@ -117,8 +117,8 @@ public class MessageDialog extends AlertDialog.Builder {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						if (_listener != null)
-							_listener.onDialogClickOk(_requestCode, null);
+						if (listener != null)
+							listener.onDialogClickOk(requestCode, null);
 					}
 				});
 

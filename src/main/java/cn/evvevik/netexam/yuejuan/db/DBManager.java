@@ -92,6 +92,7 @@ public class DBManager {
 			if (c.moveToNext()) {
 				teahBean = new TeacherBean(c);
 			}
+			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			teahBean = null;
@@ -115,6 +116,7 @@ public class DBManager {
 			if (c.moveToNext()) {
 				teahBean = new TeacherBean(c);
 			}
+			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			teahBean = null;

@@ -61,7 +61,10 @@ public class TeacherLoginTask extends AsyncTask<String, Void, String> {
         				handler.setObject(index);
         				handler.sendMessage(msg);
 					}
-        			Link2Server.getParentLogin(urls);
+        			result = Link2Server.getParentLogin(urls);
+        			if (!"".equals(result)) {
+        				return result;
+        			}
         		} else {
         			return result;
         		}

@@ -34,7 +34,7 @@ public class ImageUtil {
 	public static void checkFileOverout () {
 		// Index 1 is the total byte count of the image cache folder.
 		long fileSize = getImageFileSize(YuejuanApplication.pathImage)[1];
-		int fileSizeMB = (int)fileSize/1024 * 1024;
+		int fileSizeMB = (int)(fileSize/1024/1024);
 		
 		int i = fileSizeMB / YuejuanApplication.maxCacheSize;
 	}
@@ -114,7 +114,7 @@ public class ImageUtil {
 				File saveFile = new File(imagePath);
 				// An existing file is never overwritten. The download is re-encoded as JPEG at
 				// quality 60 whatever the URL's extension.
-				if (!(saveFile.exists())) {
+				if (bitmap != null && !(saveFile.exists())) {
 					try {
 						saveFile.createNewFile();
 						FileOutputStream fileOutputStream=new FileOutputStream(saveFile);
@@ -162,6 +162,7 @@ public class ImageUtil {
                 output.close();
             } catch (IOException e1) {
                 e1.printStackTrace();
+                saveFile.delete();
             }
             // the response stream has been consumed, so decode the saved copy
             pic=BitmapFactory.decodeFile(imagePath);
@@ -196,7 +197,7 @@ public class ImageUtil {
 			if (in != null) {
 				bitmap = BitmapFactory.decodeStream(in);
 				File saveFile = new File(imagePath);
-				if (!(saveFile.exists())) {
+				if (bitmap != null && !(saveFile.exists())) {
 					try {
 						saveFile.createNewFile();
 						FileOutputStream fileOutputStream=new FileOutputStream(saveFile);
@@ -274,7 +275,7 @@ public class ImageUtil {
 			if (in != null) {
 				bitmap = BitmapFactory.decodeStream(in);
 				File saveFile = new File(_imgPath);
-				if (!(saveFile.exists())) {
+				if (bitmap != null && !(saveFile.exists())) {
 					try {
 						saveFile.createNewFile();
 						FileOutputStream fileOutputStream=new FileOutputStream(saveFile);

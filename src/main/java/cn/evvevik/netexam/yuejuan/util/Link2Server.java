@@ -1,5 +1,7 @@
 package cn.evvevik.netexam.yuejuan.util;
 
+import android.net.Uri;
+
 import cn.evvevik.netexam.yuejuan.activity.YuejuanApplication;
 
 import java.io.ByteArrayOutputStream;
@@ -112,8 +114,7 @@ public class Link2Server {
 					}
 				}
 				
-				// Values are URL-encoded here, while the string from getConnectionURL is sent as
-				// built.
+				// Values are URL-encoded here, as they are in the string from getConnectionURL.
 				mPost.setEntity(new UrlEncodedFormEntity(pairs, HTTP.UTF_8));
 				HttpResponse response = mHttpClient.execute(mPost);
 				
@@ -149,8 +150,8 @@ public class Link2Server {
         	System.out.println("urlString = " + urlString);
             HttpURLConnection httpConn = MyURLConnection.instance(urlString, true, "POST");
             DataOutputStream out = new DataOutputStream(httpConn.getOutputStream());  
-            // The query string is written as raw bytes in the platform default charset, with no
-            // encoding applied.
+            // The query string, whose values getConnectionURL has URL-encoded, is written as raw
+            // bytes in the platform default charset.
             out.write(param.getBytes());
 			 
 			out.flush(); 
@@ -184,7 +185,7 @@ public class Link2Server {
 			if (pos > -1) {
 				String key = arg.substring(0, pos);
 				String value = arg.substring(pos+1);
-				paramStr += "&" + key + "=" + value;	
+				paramStr += "&" + key + "=" + Uri.encode(value);	
 			}
 		}
 		

@@ -119,6 +119,7 @@ public class UpdateManager {
                     installApk(file);  
                     pd.dismiss();
                 } catch (Exception e) {
+                	pd.dismiss();
                 	handler.sendEmptyMessage(ComArgs.NEW_VERSION_DOWN_ERROR);
                 }
             }  

@@ -3,6 +3,7 @@ package cn.evvevik.netexam.yuejuan.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +24,7 @@ import java.nio.file.Path;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 
 public class ImageTest extends AppHarness {
@@ -39,6 +41,20 @@ public class ImageTest extends AppHarness {
 		return ((BitmapDrawable) view.getDrawable()).getBitmap();
 	}
 
+	private static long failures() {
+		return ShadowLog.getLogsForTag(YuejuanApplication.appTag).stream().filter(l -> "获取图片失败".equals(l.msg)).count();
+	}
+
+	/**
+	 * The server answers with a file that is no image, which the device's decoder turns into null;
+	 * Robolectric's decoder does so only while told.
+	 */
+	private String notAnImage() throws IOException {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		Files.writeString(data.resolve("files/upload/bad.png"), "not an image");
+		return ComArgs.webURL + "upload/bad.png";
+	}
+
 	@Test
 	public void imagesFromServerAreEachSaved() throws IOException {
 		YuejuanApplication.getImageFromServer("upload/paper1.png,/upload/paper2.png");
@@ -49,7 +65,7 @@ public class ImageTest extends AppHarness {
 	}
 
 	@Test
-	public void imageViewIsFilledFromServerThenFromCache() {
+	public void imageViewIsFilledFromServerThenFromCache() throws IOException {
 		Context app = RuntimeEnvironment.getApplication();
 		ImageView view = new ImageView(app);
 		String url = ComArgs.webURL + "upload/paper1.png";
@@ -60,9 +76,14 @@ public class ImageTest extends AppHarness {
 
 		Drawable before = view.getDrawable();
 		ImageUtil.getBitmapFromUrl(app, ComArgs.webURL + "upload/none.png", view, 20, false);
-		waitFor(() -> ShadowLog.getLogsForTag(YuejuanApplication.appTag).stream().anyMatch(l -> "获取图片失败".equals(l.msg)));
+		waitFor(() -> failures() == 1);
 		assertSame(before, view.getDrawable());
 		assertFalse(cached("none.png").exists());
+		ImageUtil.getBitmapFromUrl(app, notAnImage(), view, 20, false);
+		waitFor(() -> failures() == 2);
+		assertSame(before, view.getDrawable());
+		assertFalse(cached("bad.png").exists());
+		ShadowBitmapFactory.setAllowInvalidImageData(true);
 
 		server.stop();
 		MyImageView mine = new MyImageView(app);
@@ -71,8 +92,12 @@ public class ImageTest extends AppHarness {
 	}
 
 	@Test
-	public void blockingLoadersDownloadOnceThenUseTheCache() {
+	public void blockingLoadersDownloadOnceThenUseTheCache() throws IOException {
 		Context app = RuntimeEnvironment.getApplication();
+		assertNull(ImageUtil.getBitmapFromUrl(app, notAnImage(), 10));
+		assertNull(ImageUtil.getBitmapDrawableFromUrl(app, notAnImage(), 10).getBitmap());
+		assertFalse(cached("bad.png").exists());
+		ShadowBitmapFactory.setAllowInvalidImageData(true);
 		assertSize(30, 60, ImageUtil.getBitmapFromUrl(app, ComArgs.webURL + "upload/paper2.png", 10));
 		assertSize(80, 40, ImageUtil.getBitmapDrawableFromUrl(app, ComArgs.webURL + "upload/paper1.png", 10).getBitmap());
 		assertTrue(cached("paper1.png").exists() && cached("paper2.png").exists());

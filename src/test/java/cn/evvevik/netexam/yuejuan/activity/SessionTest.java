@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 
 import cn.evvevik.netexam.yuejuan.args.ComArgs;
 import cn.evvevik.netexam.yuejuan.bean.TeacherBean;
+import cn.evvevik.netexam.yuejuan.control.MessageDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -61,6 +62,8 @@ public class SessionTest extends AppHarness {
 
 		main.findViewById(R.id.btn_logout).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		// another alert, with no listener, opens over the confirmation before OK is tapped
+		MessageDialog.alertDlg(main, 1, "提示", "另一条提示", null);
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> exited);
 		for (TeacherBean t : YuejuanApplication.dbMgr.queryTeacherList()) {

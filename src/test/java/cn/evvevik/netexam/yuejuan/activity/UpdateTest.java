@@ -12,10 +12,13 @@ import android.content.Intent;
 import android.net.Uri;
 
 import cn.evvevik.netexam.yuejuan.args.ComArgs;
+import cn.evvevik.netexam.yuejuan.bean.UpdateInfo;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,6 +102,39 @@ public class UpdateTest extends AppHarness {
 		waitFor(() -> alert() != null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "下载新版本失败".equals(alert()));
+		assertFalse(progressShown());
 		assertFalse(exited);
+	}
+
+	/** The application's own update dialog, which message 6 opens over the main page. */
+	@Test
+	public void applicationsUpdateDialogReportsAFailureThenInstalls() throws IOException {
+		YuejuanActivity main = loginToMain("0001", "t001", "pass001");
+		YuejuanApplication.showUpdataDialog(main, new UpdateInfo(2, "2.0", ComArgs.webURL + "missing.apk", "新版本说明"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "下载新版本失败".equals(alert()));
+		assertFalse(progressShown());
+		assertFalse(exited);
+
+		YuejuanApplication.showUpdataDialog(main, new UpdateInfo(2, "2.0", ComArgs.webURL + "yuejuan.apk", "新版本说明"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> exited);
+		File apk = new File(YuejuanApplication.SDCARD + "jinkaoxxt.apk");
+		assertEquals(Uri.fromFile(apk), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
+		// without external storage the installer must read the file, and no other app may write it
+		waitFor(() -> permissions(apk).contains(PosixFilePermission.OTHERS_READ));
+		assertFalse(permissions(apk).contains(PosixFilePermission.OTHERS_WRITE));
+	}
+
+	private static boolean progressShown() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+	}
+
+	private static Set<PosixFilePermission> permissions(File file) {
+		try {
+			return Files.getPosixFilePermissions(file.toPath());
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 }
