@@ -10,7 +10,6 @@ import cn.evvevik.netexam.yuejuan.iface.IMessageDialogListener;
 
 public class MessageDialog extends AlertDialog.Builder {
 
-	private static IMessageDialogListener _listener = null;
 	private static String _sCaptionOk = YuejuanApplication.appContext
 			.getString(R.string.btn_ok);
 	private static String _sCaptionCancel = YuejuanApplication.appContext
@@ -19,7 +18,6 @@ public class MessageDialog extends AlertDialog.Builder {
 	private static String _sCaptionClose = YuejuanApplication.appContext
 			.getString(R.string.btn_close);
 
-	private static int _requestCode = -1;
 	private static boolean _hasClose = false;
 
 	private MessageDialog(Context context) {
@@ -49,8 +47,6 @@ public class MessageDialog extends AlertDialog.Builder {
 			String title, String message, final Object rtnObject,
 			final IMessageDialogListener listener) {
 		final MessageDialog _mDialog = new MessageDialog(context);
-		_requestCode = requestCode;
-		_listener = listener;
 		_mDialog.setTitle(title).setMessage(message);
 
 		if (listener != null) {
@@ -109,8 +105,6 @@ public class MessageDialog extends AlertDialog.Builder {
 			final String title, final String message,
 			final IMessageDialogListener listener) {
 		final MessageDialog _mDialog = new MessageDialog(context);
-		_requestCode = requestCode;
-		_listener = listener;
 		_mDialog.setTitle(title).setMessage(message);
 		_mDialog.setPositiveButton(_sCaptionOk,
 				new DialogInterface.OnClickListener() {
