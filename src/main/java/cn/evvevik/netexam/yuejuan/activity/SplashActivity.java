@@ -66,7 +66,7 @@ public class SplashActivity extends Activity implements IMessageDialogListener
 	{
 		Message msg = new Message();
 		// 4：启动页登录消息
-		msg.what = 4;
+		msg.what = ComArgs.MESSAGE_LOAD_LOGIN_ACTIVITY;
 		// The activity is attached before sending, so it is available when message 4 is handled.
 		handler.setObject(this);
 		handler.sendMessage(msg);

@@ -166,7 +166,7 @@ public class YuejuanApplication extends Application {
 				imagePath = ComArgs.webURL + imagePath;
 				Message msg = new Message();
 				MessageHandler messageHandler = new MessageHandler();
-		        msg.what = 5;
+		        msg.what = ComArgs.MESSAGE_GET_IMAGE_FROM_SERVER;
 		        messageHandler.setObjectData(imagePath);
 		        messageHandler.sendMessage(msg);
 			}

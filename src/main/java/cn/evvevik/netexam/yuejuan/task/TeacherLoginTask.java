@@ -57,7 +57,7 @@ public class TeacherLoginTask extends AsyncTask<String, Void, String> {
         		if (index < 3) {
         			if (showToast) {
         				Message msg = new Message();
-        				msg.what = 14;
+        				msg.what = ComArgs.MESSAGE_LOGIN_ERR;
         				handler.setObject(index);
         				handler.sendMessage(msg);
 					}

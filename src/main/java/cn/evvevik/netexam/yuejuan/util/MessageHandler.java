@@ -7,6 +7,7 @@ import cn.evvevik.netexam.yuejuan.activity.R;
 import cn.evvevik.netexam.yuejuan.activity.SplashActivity;
 import cn.evvevik.netexam.yuejuan.activity.YuejuanActivity;
 import cn.evvevik.netexam.yuejuan.activity.YuejuanApplication;
+import cn.evvevik.netexam.yuejuan.args.ComArgs;
 import cn.evvevik.netexam.yuejuan.bean.UpdateInfo;
 import cn.evvevik.netexam.yuejuan.control.MessageDialog;
 
@@ -31,7 +32,7 @@ public class MessageHandler extends Handler {
 			SplashActivity splashActivity2 = (SplashActivity) _object;
 			splashActivity2.showLoginActivity();
 			break;
-		case 3:
+		case ComArgs.NEW_VERSION_DOWN_ERROR:
 			String title = YuejuanApplication.appContext
 					.getString(R.string.alertDialogTitle);
 			String message = YuejuanApplication.appContext
@@ -39,20 +40,20 @@ public class MessageHandler extends Handler {
 			MessageDialog.alertDlg(YuejuanApplication.appContext, 0, title,
 					message, null);
 			break;
-		case 4:
+		case ComArgs.MESSAGE_LOAD_LOGIN_ACTIVITY:
 			SplashActivity splashActivity = (SplashActivity) _object;
 			splashActivity.showLoginActivity();
 			break;
-		case 5:
+		case ComArgs.MESSAGE_GET_IMAGE_FROM_SERVER:
 			String localURL = (String) _objectData;
 			ImageUtil.getBitmapFromServer(localURL);
 			break;
-		case 6:
+		case ComArgs.MESSAGE_GET_NEWVERSION_FROM_SERVER:
 			YuejuanActivity mainActivity = (YuejuanActivity) _object;
 			UpdateInfo updInfo = (UpdateInfo) _objectData;
 			YuejuanApplication.showUpdataDialog(mainActivity, updInfo);
 			break;
-		case 14:
+		case ComArgs.MESSAGE_LOGIN_ERR:
 			int connTime = (Integer) _object;
 			String message1 = YuejuanApplication.appContext
 					.getString(R.string.linkErrRetry);
