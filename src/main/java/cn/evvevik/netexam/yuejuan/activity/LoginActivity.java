@@ -140,7 +140,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,IMes
 	@Override
 	public void onDialogClickOk(int requestCode, Object rtnObject)
 	{
-		if(requestCode==0)
+		if(requestCode==ComArgs.request_code_exit)
 		{
 			YuejuanApplication.exitSystem();
 		}
@@ -149,7 +149,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,IMes
 	@Override
 	public void onDialogClickCancel(int requestCode)
 	{
-		if(requestCode==0)
+		if(requestCode==ComArgs.request_code_exit)
 		{
 			YuejuanApplication.exitSystem();
 		}
@@ -157,7 +157,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,IMes
 	@Override
 	public void onDialogClickClose(int requestCode)
 	{
-		if(requestCode==0)
+		if(requestCode==ComArgs.request_code_exit)
 		{
 			YuejuanApplication.exitSystem();
 		}

@@ -50,7 +50,7 @@ public class SplashActivity extends Activity implements IMessageDialogListener
 			String dialogTitle= getString(R.string.alertDialogTitle);
 			String message = getString(R.string.noReadPhoneStatePermission);
 			message = String.format(message, YuejuanApplication.appName);
-			MessageDialog.alertDlg(this, 0, dialogTitle, message, this);
+			MessageDialog.alertDlg(this, ComArgs.request_code_exit, dialogTitle, message, this);
 			return;
 		}else
 		{
@@ -141,21 +141,21 @@ public class SplashActivity extends Activity implements IMessageDialogListener
 	@Override
 	public void onDialogClickOk(int requestCode, Object rtnObject)
 	{
-		if (requestCode == 0)
+		if (requestCode == ComArgs.request_code_exit)
 			YuejuanApplication.exitSystem();
 	}
 
 	@Override
 	public void onDialogClickCancel(int requestCode)
 	{
-		if (requestCode == 0)
+		if (requestCode == ComArgs.request_code_exit)
 			YuejuanApplication.exitSystem();
 	}
 
 	@Override
 	public void onDialogClickClose(int requestCode)
 	{
-		if (requestCode == 0)
+		if (requestCode == ComArgs.request_code_exit)
 			YuejuanApplication.exitSystem();
 	}
 	@Override

@@ -122,7 +122,7 @@ public class YuejuanActivity extends Activity implements View.OnClickListener, A
 		if (v == btnLogout) {
 			String title = getString(R.string.alertDialogTitle);
 			String message = getString(R.string.exitSystemConfirm);
-			MessageDialog.confirmDlg(this, 0, title, message, null, this);
+			MessageDialog.confirmDlg(this, ComArgs.request_code_exit, title, message, null, this);
 		} 
 	}
 
@@ -142,7 +142,7 @@ public class YuejuanActivity extends Activity implements View.OnClickListener, A
 
 	@Override
 	public void onDialogClickOk(int requestCode, Object rtnObject) {
-		if (requestCode == 0) {
+		if (requestCode == ComArgs.request_code_exit) {
 			String jsessionid = YuejuanApplication.teacherBean.getJsessionid();
 			String url = ComArgs.webURL + "teacherAppLogout";
 			TeacherLoginTask task = new TeacherLoginTask(this,false);
@@ -162,7 +162,7 @@ public class YuejuanActivity extends Activity implements View.OnClickListener, A
 	public void exitSystem() {
 		YuejuanApplication.dbMgr.exitAllTeacher();
 		finish();
-		System.exit(0);
+		System.exit(ComArgs.app_exit_code);
 	}
 	@Override
 	public void onLoginedEvent(String webUrl) {

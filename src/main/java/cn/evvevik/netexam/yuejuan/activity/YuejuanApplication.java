@@ -180,7 +180,7 @@ public class YuejuanApplication extends Application {
 		if (dbMgr != null) {
 			dbMgr.closeDB();
 		}
-		System.exit(0);
+		System.exit(ComArgs.app_exit_code);
 	}
 
 	/**

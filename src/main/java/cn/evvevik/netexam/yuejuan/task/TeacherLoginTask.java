@@ -108,9 +108,8 @@ public class TeacherLoginTask extends AsyncTask<String, Void, String> {
 							MessageDialog.alertDlg(cxt, 0, title, message, null);
 						} else {
 							// On the login screen the progress layout is hidden before the alert.
-							// 0 is View.VISIBLE.
 							if (cxt.equals(_loginActivity)) {
-								LoginActivity.loginText.setVisibility(0);
+								LoginActivity.loginText.setVisibility(View.VISIBLE);
 								LoginActivity.loginLayout.setVisibility(View.GONE);
 							}
 							String title = cxt.getString(R.string.alertDialogTitle);
