@@ -50,14 +50,14 @@ public class LoginActivity extends Activity implements View.OnClickListener,IMes
 	}
 	private void initView()
 	{
-		etSchCode = (EditText)findViewById(R.id.et_schCode);
-		etTeaCode = (EditText)findViewById(R.id.et_teaCode);
-		etPassword = (EditText)findViewById(R.id.et_password);
-		tvForget = (TextView)findViewById(R.id.tvForget);
-		btnLogin = (RelativeLayout)findViewById(R.id.btnLogin);
-		loginText = (TextView)findViewById(R.id.login_text);
-		loginLayout = (RelativeLayout)findViewById(R.id.login_layout);
-		tvSelLine = (TextView)findViewById(R.id.tvSelLine);
+		etSchCode = findViewById(R.id.et_schCode);
+		etTeaCode = findViewById(R.id.et_teaCode);
+		etPassword = findViewById(R.id.et_password);
+		tvForget = findViewById(R.id.tvForget);
+		btnLogin = findViewById(R.id.btnLogin);
+		loginText = findViewById(R.id.login_text);
+		loginLayout = findViewById(R.id.login_layout);
+		tvSelLine = findViewById(R.id.tvSelLine);
 	}
 	private void initData()
 	{

@@ -20,7 +20,7 @@ public class SelectLineActivity extends Activity implements AdapterView.OnItemCl
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_item_list);
-		ListView selectList = (ListView)findViewById(R.id.selectList);
+		ListView selectList = findViewById(R.id.selectList);
 		adapter = new ListViewLineAdapter(this, R.id.tv_text, YuejuanApplication.listLine);
 		selectList.setAdapter(adapter);
 		selectList.setOnItemClickListener(this);

@@ -34,9 +34,9 @@ public class SplashActivity extends Activity implements IMessageDialogListener
 	}
 	private void initView()
 	{
-		tvAppName = (TextView)findViewById(R.id.appName);
-		tvCopyRight = (TextView)findViewById(R.id.appCopyright);
-		appVer = (TextView)findViewById(R.id.appVer);
+		tvAppName = findViewById(R.id.appName);
+		tvCopyRight = findViewById(R.id.appCopyright);
+		appVer = findViewById(R.id.appVer);
 		VersionBean version = YuejuanApplication._version;
 		tvAppName.setText(YuejuanApplication.appName + " " + version.getVersionName());
 		appVer.setText("V" + version.getVersionName());

@@ -88,9 +88,9 @@ public class YuejuanActivity extends Activity implements View.OnClickListener, A
 		return true;
 	}
 	private void initView() {
-		webView = (WebView) findViewById(R.id.webView);
-		tvTeaInfo = (TextView) findViewById(R.id.tvTeaInfo);
-		btnLogout = (Button)findViewById(R.id.btn_logout);
+		webView = findViewById(R.id.webView);
+		tvTeaInfo = findViewById(R.id.tvTeaInfo);
+		btnLogout = findViewById(R.id.btn_logout);
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")

@@ -34,7 +34,7 @@ public class ListViewLineAdapter extends BaseAdapter
 			LayoutInflater inflater = LayoutInflater.from(context);
 			view = inflater.inflate(R.layout.oprate_list_row, parent, false);
 		}
-		TextView tvText = (TextView) view.findViewById(R.id.tv_text);
+		TextView tvText = view.findViewById(R.id.tv_text);
 		NetworkLine object = null;
 		if (_listObject != null)
 			object = _listObject.get(position);
