@@ -100,8 +100,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,IMes
 		// 插入修改教师状态
 		YuejuanApplication.dbMgr.teacherLogining(YuejuanApplication.teacherBean);		
 		
-		String message = ComArgs.webURL;
-		ToastLog.toast(message);		
+		ToastLog.toast(ComArgs.webURL);		
 
 		// Hides the hint text and shows the progress layout while the request runs.
 		loginText.setVisibility(View.GONE);

@@ -191,8 +191,7 @@ public class DBManager {
 	 * @return
 	 */
 	public Cursor queryTheCursor(String sql, String[] where) {
-		Cursor c = db.rawQuery(sql, where);
-		return c;
+		return db.rawQuery(sql, where);
 	}
 
 	public void startTransaction() {

@@ -104,8 +104,7 @@ public class TeacherLoginTask extends AsyncTask<String, Void, String> {
 					} else {
 						if (cxt == null) {
 							String title = cxt.getString(R.string.alertDialogTitle);
-							String message = exception;
-							MessageDialog.alertDlg(cxt, 0, title, message, null);
+							MessageDialog.alertDlg(cxt, 0, title, exception, null);
 						} else {
 							// On the login screen the progress layout is hidden before the alert.
 							if (cxt.equals(_loginActivity)) {
@@ -113,8 +112,7 @@ public class TeacherLoginTask extends AsyncTask<String, Void, String> {
 								LoginActivity.loginLayout.setVisibility(View.GONE);
 							}
 							String title = cxt.getString(R.string.alertDialogTitle);
-							String message = exception;
-							MessageDialog.alertDlg(cxt, 0, title, message, null);
+							MessageDialog.alertDlg(cxt, 0, title, exception, null);
 						}
 					}
 					return;

@@ -231,9 +231,7 @@ public class ImageUtil {
 	
 	private static String convertUrlToFileName (String urlPath) {
 		int pos = urlPath.lastIndexOf("/");
-		String filename = urlPath.substring(pos + 1);			
-		
-		return filename;
+		return urlPath.substring(pos + 1);
 	}
 	
 	private static void getBitmapFromServer (Context context, ImageView imageView, String urlPath, String imagePath, int quality, int _width) {

@@ -93,14 +93,11 @@ public class Link2Server {
 				mHttpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, socketTimeout); 
 				
 				List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
-				BasicNameValuePair bnvp = new  BasicNameValuePair("tp", "a");
-				pairs.add(bnvp);
-				BasicNameValuePair bnvp1 = new  BasicNameValuePair("v", String.valueOf(YuejuanApplication._version.getVersionCode()));
-				pairs.add(bnvp1);
+				pairs.add(new BasicNameValuePair("tp", "a"));
+				pairs.add(new BasicNameValuePair("v", String.valueOf(YuejuanApplication._version.getVersionCode())));
 				// The fallback sends dc empty, while the first attempt sends "dc=pt=p". Extra keys
 				// follow in the same order.
-				BasicNameValuePair bnvp2 = new  BasicNameValuePair("dc", "");
-				pairs.add(bnvp2);
+				pairs.add(new BasicNameValuePair("dc", ""));
 				int argsCnt = params.length;
 				for (int i = 1; i < argsCnt; i++) {
 					String arg = params[i];
@@ -109,8 +106,7 @@ public class Link2Server {
 						String key = arg.substring(0, pos);
 						String value = arg.substring(pos+1);
 						
-						BasicNameValuePair bnvp3 = new  BasicNameValuePair(key, value);
-						pairs.add(bnvp3);	
+						pairs.add(new BasicNameValuePair(key, value));
 					}
 				}
 				
@@ -189,8 +185,7 @@ public class Link2Server {
 			}
 		}
 		
-		String[] rtArray = {url, paramStr};
-		return rtArray;
+		return new String[] {url, paramStr};
 	}
 	
 	/**
@@ -218,12 +213,9 @@ public class Link2Server {
         			    CoreConnectionPNames.SO_TIMEOUT, socketTimeout); 
         			
         		List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
-        		BasicNameValuePair bnvp = new  BasicNameValuePair("tp", "a");
-        		pairs.add(bnvp);
-        		BasicNameValuePair bnvp1 = new  BasicNameValuePair("v", String.valueOf(YuejuanApplication._version.getVersionCode()));
-        		pairs.add(bnvp1);
-        		BasicNameValuePair bnvp2 = new  BasicNameValuePair("dc", "");
-        		pairs.add(bnvp2);
+        		pairs.add(new BasicNameValuePair("tp", "a"));
+        		pairs.add(new BasicNameValuePair("v", String.valueOf(YuejuanApplication._version.getVersionCode())));
+        		pairs.add(new BasicNameValuePair("dc", ""));
         		int argsCnt = params.length;
         		for (int i = 1; i < argsCnt; i++) {
         			String arg = params[i];
@@ -232,8 +224,7 @@ public class Link2Server {
         				String key = arg.substring(0, pos);
         				String value = arg.substring(pos+1);
         				
-        				BasicNameValuePair bnvp3 = new  BasicNameValuePair(key, value);
-        				pairs.add(bnvp3);	
+        				pairs.add(new BasicNameValuePair(key, value));
         			}
         		}
         		

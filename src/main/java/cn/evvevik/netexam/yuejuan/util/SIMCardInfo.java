@@ -10,23 +10,19 @@ public class SIMCardInfo {
 	public static String getIMEI(Context c) {
 		TelephonyManager tl = (TelephonyManager) c
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String sim_imei_num = tl.getDeviceId();
-		return sim_imei_num;
+		return tl.getDeviceId();
 	}
 
 	public static String getSimIMSI(Context c) {
 		TelephonyManager tl = (TelephonyManager) c
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String sim_number = tl.getSubscriberId();
-		return sim_number;
+		return tl.getSubscriberId();
 	}
 
 	public static String getPhoneNumber(Context c) {
 		TelephonyManager tl = (TelephonyManager) c
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String sim_number = tl.getLine1Number();
-
-		return sim_number;
+		return tl.getLine1Number();
 	}
 
 	public static String getProvidersName(Context c) {
