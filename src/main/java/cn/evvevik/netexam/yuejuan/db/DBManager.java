@@ -79,7 +79,7 @@ public class DBManager {
 	}
 
 	public TeacherBean queryTeacher(int flag) {
-		TeacherBean teahBean = new TeacherBean();
+		TeacherBean teacherBean = new TeacherBean();
 
 		String fields = TeacherBean.fields;
 		String table = TeacherBean.table;
@@ -90,19 +90,19 @@ public class DBManager {
 		try {
 			Cursor c = queryTheCursor(sql, where);
 			if (c.moveToNext()) {
-				teahBean = new TeacherBean(c);
+				teacherBean = new TeacherBean(c);
 			}
 			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			teahBean = null;
+			teacherBean = null;
 		}
 
-		return teahBean;
+		return teacherBean;
 	}
 
 	public TeacherBean queryTeacher(String schCode, String teaCode) {
-		TeacherBean teahBean = new TeacherBean();
+		TeacherBean teacherBean = new TeacherBean();
 
 		String fields = TeacherBean.fields;
 		String table = TeacherBean.table;
@@ -114,15 +114,15 @@ public class DBManager {
 		try {
 			Cursor c = queryTheCursor(sql, where);
 			if (c.moveToNext()) {
-				teahBean = new TeacherBean(c);
+				teacherBean = new TeacherBean(c);
 			}
 			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			teahBean = null;
+			teacherBean = null;
 		}
 
-		return teahBean;
+		return teacherBean;
 	}
 
 	public List<TeacherBean> queryTeacherList() {

@@ -248,13 +248,13 @@ public class ImageUtil {
 	 */
 	public class LoadWebImageTask extends AsyncTask<String, Void, Bitmap> {  
        private ImageView _imgView;
-       private Context _v;
+       private Context _context;
        private String urlPath; 
        private String _imgPath;
        private int _quality;
        private int _width;
-       public LoadWebImageTask(Context v, ImageView imgView, String imagePath, int quality, int width){  
-           _v = v;  
+       public LoadWebImageTask(Context context, ImageView imgView, String imagePath, int quality, int width){  
+           _context = context;  
            _imgView = imgView;  
            _imgPath = imagePath;
            _quality = quality;
@@ -300,7 +300,7 @@ public class ImageUtil {
     		   }
     		   _imgView.setImageBitmap(bitmap);
     	   }else{
-    		   String message = _v.getString(R.string.getImageFailed);
+    		   String message = _context.getString(R.string.getImageFailed);
     		   ToastLog.logInfo(message);
     	   }
        }  
