@@ -54,7 +54,7 @@ public class TeacherLoginTask extends AsyncTask<String, Void, String> {
         	result = Link2Server.getParentLogin(urls);
         	if ("".equals(result)) {
         		index ++;
-        		if (index < 3) {
+        		if (index < ComArgs.connRetryTime) {
         			if (showToast) {
         				Message msg = new Message();
         				msg.what = ComArgs.MESSAGE_LOGIN_ERR;
